@@ -572,6 +572,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void run() {
                 int spuId = listOrderModels.get(selPo + selectCloud).getSpuId();
+                if (getCloudType() == 1) {
+                    spuId = listOrderModels.get(listOrderModels.size() - 2).getSpuId();
+                } else if (getCloudType() == 2) {
+                    spuId = listOrderModels.get(listOrderModels.size() - 1).getSpuId();
+                }
                 CommonUtil.Log(1, "orderInfo  spuid:" + spuId);
                 try {
                     String result = payHttpUtils.postWXPay("https://pay.example/alipay/appPay", "spuId=" + spuId + "&userId=13&supplier=ALI" + supplier + "&deviceId=" + strDid);
