@@ -56,7 +56,6 @@ class ViVOPushService : IPushService {
     }
 
     override fun getVendorName(): String {
-        // Returns an empty string, while every other service returns "zwzf".
-        return ""
+        return "zwzf"
     }
 }
