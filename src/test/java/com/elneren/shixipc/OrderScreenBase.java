@@ -59,8 +59,12 @@ public abstract class OrderScreenBase {
     }
 
     protected OrderActivity open(String did) {
+        return open(did, "Door");
+    }
+
+    protected OrderActivity open(String did, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
-                .putExtra("cameraid", did).putExtra("camera_name", "Door").putExtra("camera_type", 0);
+                .putExtra("cameraid", did).putExtra("camera_name", name).putExtra("camera_type", 0);
         controller = Robolectric.buildActivity(OrderActivity.class, intent).setup();
         activity = controller.get();
         return activity;
