@@ -110,7 +110,7 @@ public class CloudStatusTest extends OrderScreenBase {
 
     @Test
     public void recentOrderOpensTheOrderForm() throws Exception {
-        paidOrder(102, 1);
+        Date paid = paidOrder(102, 1);
         openLoaded(DID);
         activity.findViewById(R.id.tv_order_form).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -123,6 +123,7 @@ public class CloudStatusTest extends OrderScreenBase {
         assertEquals("云存季卡", ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("支付成功", ((TextView) item.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("¥26.9", ((TextView) item.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(paid), ((TextView) item.findViewById(R.id.tv_time)).getText().toString());
     }
 
     @Test
