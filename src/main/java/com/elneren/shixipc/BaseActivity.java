@@ -1,7 +1,6 @@
 package com.elneren.shixipc;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.WindowManager;
 import android.widget.Toast;

@@ -8,7 +8,6 @@ import java.text.SimpleDateFormat;
 
 //设备的云存订单，按支付时间排序
 public class CheckOrderModel implements Comparable<CheckOrderModel> {
-    private String orderNo;
     private String name;
     private String orderStatus;
     private String payTime;
@@ -19,7 +18,6 @@ public class CheckOrderModel implements Comparable<CheckOrderModel> {
         CheckOrderModel model = new CheckOrderModel();
         try {
             JSONObject object = new JSONObject(json);
-            model.orderNo = object.optString("orderNo");
             model.name = object.optString("name");
             model.orderStatus = object.optString("orderStatus");
             model.payTime = object.optString("payTime");
@@ -43,10 +41,6 @@ public class CheckOrderModel implements Comparable<CheckOrderModel> {
     @Override
     public int compareTo(CheckOrderModel other) {
         return Long.compare(getLPayTime(), other.getLPayTime());
-    }
-
-    public String getOrderNo() {
-        return orderNo;
     }
 
     public String getName() {
