@@ -2,10 +2,8 @@ package com.norrofen.pushcore
 
 import android.content.Context
 import android.util.Log
+import com.hihonor.push.sdk.HonorPushCallback
 import com.hihonor.push.sdk.HonorPushClient
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -23,10 +21,16 @@ class HonorPushService : IPushService {
         // cached value or stays empty.
         if (isHonorPush) {
             HonorPushClient.getInstance().init(context, true)
-            CoroutineScope(Dispatchers.IO).launch {
-                // 缓存荣耀pushToken，供registerDevice使用
-                SPUtils.putString(context, "honorToken", HonorPushClient.getInstance().pushToken ?: "")
-            }
+            HonorPushClient.getInstance().getPushToken(object : HonorPushCallback<String> {
+                override fun onSuccess(pushToken: String?) {
+                    // 缓存荣耀pushToken，供registerDevice使用
+                    SPUtils.putString(context, "honorToken", pushToken ?: "")
+                }
+
+                // Failures are ignored, so honorToken keeps its previous value.
+                override fun onFailure(errorCode: Int, errorString: String?) {
+                }
+            })
         }
     }
 

@@ -39,9 +39,10 @@ class MiPushService : IPushService {
     override fun registerDevice(obj: JSONObject) {
         obj.put("packageName", PushConfig.XM_PACKAGE_NAME)
         obj.put("appSecret", PushConfig.XM_APP_SECRET)
-        // targetAccount is empty when nothing is cached, and omitted when mContext is null.
+        // targetAccount is the regId once registration has completed, else the cached one (empty
+        // when nothing is cached), and omitted when mContext is null.
         IPushService.mContext?.let {
-            obj.put("targetAccount",SPUtils.getString(it,"xmToken",""))
+            obj.put("targetAccount",MiPushClient.getRegId(it) ?: SPUtils.getString(it,"xmToken",""))
         }
     }
 

@@ -3,9 +3,7 @@ package com.norrofen.pushcore
 import android.content.Context
 import android.util.Log
 import com.heytap.msp.push.HeytapPushManager
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import com.heytap.msp.push.callback.ICallBackResultService
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -19,12 +17,13 @@ class OPPOPushService : IPushService {
         if (isHit){
             HeytapPushManager.init(context,true)
             Log.d("zwzf-OppoPushService", "PushConfig.OPPO_APP_KEY: ${PushConfig.OPPO_APP_KEY}")
-            // The register ID is read on IO straight after init; a null result is cached as an
-            // empty string.
-            CoroutineScope(Dispatchers.IO).launch {
-                // 缓存OPPO registerId，供registerDevice使用
-                SPUtils.putString(context, "oppoToken", HeytapPushManager.getRegisterID() ?: "")
-            }
+            // The register ID arrives in onRegister once the vendor has registered the device; a
+            // failed registration caches nothing.
+            HeytapPushManager.register(context, PushConfig.OPPO_APP_KEY, PushConfig.OPPO_APP_SECRET,
+                ICallBackResultService { responseCode, registerID ->
+                    // 缓存OPPO registerId，供registerDevice使用
+                    if (responseCode == 0) SPUtils.putString(context, "oppoToken", registerID ?: "")
+                })
         }
     }
 

@@ -25,6 +25,7 @@ object PushConfig {
 
     // OPPO
     const val OPPO_APP_KEY = "YOUR_OPPO_APP_KEY"
+    const val OPPO_APP_SECRET = "YOUR_OPPO_APP_SECRET"
     const val OPPO_APP_MASTER_SECRET = "YOUR_OPPO_APP_MASTER_SECRET"
 
     // vivo

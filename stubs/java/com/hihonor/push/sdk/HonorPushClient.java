@@ -1,16 +1,20 @@
 // Stand-in for Honor's push SDK (not served by Maven Central). Only Honor phones (Build.MANUFACTURER
-// "HONOR") support it; init issues a push token, made once per process from a random UUID and kept,
-// which getPushToken returns (null before init).
+// "HONOR") support it. getPushToken asks the vendor for the push token, which comes back later on the
+// main thread through onSuccess; it is made once per process from a random UUID and kept. Without init,
+// or on another phone, onFailure answers instead.
 package com.hihonor.push.sdk;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import java.util.UUID;
 
 public class HonorPushClient {
 
     private static final HonorPushClient INSTANCE = new HonorPushClient();
 
+    private boolean initialized;
     private String pushToken;
 
     public static HonorPushClient getInstance() {
@@ -22,12 +26,23 @@ public class HonorPushClient {
     }
 
     public synchronized void init(Context context, boolean autoInit) {
-        if (pushToken == null) {
-            pushToken = UUID.randomUUID().toString();
-        }
+        initialized = true;
     }
 
-    public synchronized String getPushToken() {
-        return pushToken;
+    public void getPushToken(HonorPushCallback<String> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            String token;
+            synchronized (this) {
+                if (!initialized || !"HONOR".equalsIgnoreCase(Build.MANUFACTURER)) {
+                    callback.onFailure(-1, "push not available");
+                    return;
+                }
+                if (pushToken == null) {
+                    pushToken = UUID.randomUUID().toString();
+                }
+                token = pushToken;
+            }
+            callback.onSuccess(token);
+        });
     }
 }
