@@ -33,7 +33,7 @@ public class HonorPushClient {
         new Handler(Looper.getMainLooper()).post(() -> {
             String token;
             synchronized (this) {
-                if (!initialized || !"HONOR".equalsIgnoreCase(Build.MANUFACTURER)) {
+                if (!initialized || !checkSupportHonorPush(null)) {
                     callback.onFailure(-1, "push not available");
                     return;
                 }
