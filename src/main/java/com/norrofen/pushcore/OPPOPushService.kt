@@ -13,8 +13,8 @@ class OPPOPushService : IPushService {
         IPushService.mContext = context
         // Unsupported devices skip init and caching, so TargetId keeps any earlier cached value or
         // stays empty.
-        val isHit = HeytapPushManager.isSupportPush(context)//通道支持情况
-        if (isHit){
+        val isSupportPush = HeytapPushManager.isSupportPush(context)//通道支持情况
+        if (isSupportPush){
             HeytapPushManager.init(context,true)
             Log.d("zwzf-OppoPushService", "PushConfig.OPPO_APP_KEY: ${PushConfig.OPPO_APP_KEY}")
             // The register ID arrives in onRegister once the vendor has registered the device; a

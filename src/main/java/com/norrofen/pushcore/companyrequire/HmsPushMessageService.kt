@@ -11,12 +11,10 @@ import com.huawei.hms.push.RemoteMessage
 
 class HmsPushMessageService : HmsMessageService() {
 
-    @Override
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        return super.onStartCommand(intent, flags, startId);
+        return super.onStartCommand(intent, flags, startId)
     }
 
-    @Override
     override fun onMessageReceived(message: RemoteMessage?) {
         super.onMessageReceived(message)
     }
@@ -25,7 +23,7 @@ class HmsPushMessageService : HmsMessageService() {
     override fun onNewToken(token: String?) {
         Log.d("zwzf-HmsPushMessageService", "onNewToken: $token")
         // 在这里处理你的业务逻辑
-        PushConfig.PUSH_TOKEN = token ?: "";
+        PushConfig.PUSH_TOKEN = token ?: ""
         // A null token is stored as empty. An empty token clears PUSH_TOKEN but neither notifies
         // the callback nor overwrites the saved "hwToken".
         if (PushConfig.PUSH_TOKEN.isNotEmpty()) {
